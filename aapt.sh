@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Makes R and the resource package (target/resources.ap_) with Debian's aapt from the app's manifest and res
-# together with those of the AARs named as arguments, and puts each AAR's classes in target/classes.
+# Makes R and target/resources.ap_ from the app's and the given AARs' res, and puts the AARs' classes in target/classes.
 set -e
 t=target/aar
 rm -rf $t target/generated-sources/r; mkdir -p $t target/classes target/generated-sources/r

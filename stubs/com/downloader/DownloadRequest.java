@@ -1,4 +1,4 @@
-// Stand-in for PRDownloader, which no registry here serves.
+// Stand-in for PRDownloader, which no registry serves.
 package com.downloader;
 
 import android.os.Handler;
@@ -12,30 +12,26 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** The builder that download() gives and the request that build() makes are one here. */
+/** Its own builder. */
 public class DownloadRequest {
     private final String url;
     private final File file;
-    private final PRDownloaderConfig config;
-    private OnStartOrResumeListener startListener;
     private OnProgressListener progressListener;
 
-    DownloadRequest(String url, File file, PRDownloaderConfig config) {
+    DownloadRequest(String url, File file) {
         this.url = url;
         this.file = file;
-        this.config = config;
     }
 
     public DownloadRequest build() {
         return this;
     }
 
+    /** No download is resumed, paused or cancelled here. */
     public DownloadRequest setOnStartOrResumeListener(OnStartOrResumeListener listener) {
-        startListener = listener;
         return this;
     }
 
-    /** No download is paused or cancelled here. */
     public DownloadRequest setOnPauseListener(OnPauseListener listener) {
         return this;
     }
@@ -49,29 +45,21 @@ public class DownloadRequest {
         return this;
     }
 
-    /** Saves the URL's bytes on a thread of its own; the listeners are called on the main thread. */
+    /** Downloads on a thread of its own (an error status throws) and calls back on the main thread. */
     public void start(OnDownloadListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
-        if (startListener != null) {
-            startListener.onStartOrResume();
-        }
         new Thread(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(config.connectTimeout);
-                connection.setReadTimeout(config.readTimeout);
-                if (connection.getResponseCode() >= 400) {
-                    throw new IOException("HTTP " + connection.getResponseCode());
-                }
+                connection.setConnectTimeout(PRDownloader.config.connectTimeout);
+                connection.setReadTimeout(PRDownloader.config.readTimeout);
                 long total = connection.getContentLengthLong(), done = 0;
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);
                         Progress progress = new Progress(done += n, total);
-                        if (progressListener != null) {
-                            main.post(() -> progressListener.onProgress(progress));
-                        }
+                        main.post(() -> progressListener.onProgress(progress));
                     }
                 }
                 main.post(listener::onDownloadComplete);

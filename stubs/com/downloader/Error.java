@@ -1,6 +1,5 @@
-// Stand-in for PRDownloader, which no registry here serves.
+// Stand-in for PRDownloader, which no registry serves.
 package com.downloader;
 
-/** An error status from the server, or a failed transfer. */
 public class Error {
 }

@@ -1,4 +1,4 @@
-// Stand-in for PRDownloader, which no registry here serves.
+// Stand-in for PRDownloader, which no registry serves.
 package com.downloader;
 
 public interface OnProgressListener {

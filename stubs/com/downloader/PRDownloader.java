@@ -1,4 +1,4 @@
-// Stand-in for PRDownloader, which no registry here serves.
+// Stand-in for PRDownloader, which no registry serves.
 package com.downloader;
 
 import android.content.Context;
@@ -15,6 +15,6 @@ public class PRDownloader {
     }
 
     public static DownloadRequest download(String url, String dirPath, String fileName) {
-        return new DownloadRequest(url, new java.io.File(dirPath, fileName), config);
+        return new DownloadRequest(url, new java.io.File(dirPath, fileName));
     }
 }

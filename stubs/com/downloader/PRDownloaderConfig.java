@@ -1,33 +1,30 @@
-// Stand-in for PRDownloader, which no registry here serves.
+// Stand-in for PRDownloader, which no registry serves.
 package com.downloader;
 
+/** Its own builder. */
 public class PRDownloaderConfig {
     int readTimeout = 20000, connectTimeout = 20000;
 
-    public static Builder newBuilder() {
-        return new Builder();
+    public static PRDownloaderConfig newBuilder() {
+        return new PRDownloaderConfig();
     }
 
-    public static class Builder {
-        private final PRDownloaderConfig config = new PRDownloaderConfig();
+    /** No job resumes a download after a restart. */
+    public PRDownloaderConfig setDatabaseEnabled(boolean enabled) {
+        return this;
+    }
 
-        /** Nothing is kept across restarts here: no job pauses or resumes a download. */
-        public Builder setDatabaseEnabled(boolean enabled) {
-            return this;
-        }
+    public PRDownloaderConfig setReadTimeout(int millis) {
+        readTimeout = millis;
+        return this;
+    }
 
-        public Builder setReadTimeout(int millis) {
-            config.readTimeout = millis;
-            return this;
-        }
+    public PRDownloaderConfig setConnectTimeout(int millis) {
+        connectTimeout = millis;
+        return this;
+    }
 
-        public Builder setConnectTimeout(int millis) {
-            config.connectTimeout = millis;
-            return this;
-        }
-
-        public PRDownloaderConfig build() {
-            return config;
-        }
+    public PRDownloaderConfig build() {
+        return this;
     }
 }
