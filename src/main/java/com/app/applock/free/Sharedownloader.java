@@ -146,7 +146,7 @@ public class Sharedownloader extends AppCompatActivity {
                     shortcode_media.getJSONArray("display_resources");
 
                     poster.setVisibility(View.VISIBLE);
-                    video.setVisibility(View.VISIBLE);
+                    video.setVisibility(__typename.equalsIgnoreCase("GraphVideo") ? View.VISIBLE : View.INVISIBLE);
                     dialog.dismiss();
 
 

@@ -84,7 +84,7 @@ public class SharedownloaderTest {
     @Test
     public void sharedLinkLoadsPreviewAndShowsButtons() throws Exception {
         Sharedownloader activity = share("https://www.instagram.com/p/img/?utm_source=x");
-        assertTrue(activity.poster.isShown() && activity.video.isShown());
+        assertTrue(activity.poster.isShown() && !activity.video.isShown());
         assertEquals(320, activity.imgs.getDrawable().getIntrinsicWidth());
     }
 
