@@ -116,7 +116,7 @@ public class Sharedownloader extends AppCompatActivity {
                 try
                 {
                     // Any missing key throws JSONException; the dialog is then closed, the buttons
-                    // stay hidden and the user gets no message.
+                    // stay hidden and a toast tells the user.
                     JSONObject root=new JSONObject(response);
                     JSONObject graphql=root.getJSONObject("graphql");
                     JSONObject shortcode_media=graphql.getJSONObject("shortcode_media");
@@ -170,6 +170,7 @@ public class Sharedownloader extends AppCompatActivity {
                 catch (JSONException e)
                 {
                     dialog.dismiss();
+                    Toast.makeText(Sharedownloader.this, "Could not read this post", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -280,8 +281,8 @@ public class Sharedownloader extends AppCompatActivity {
 
             @Override
             public void onError(com.downloader.Error error) {
-                // A failed download closes the dialog without telling the user.
                 progressDialog.dismiss();
+                Toast.makeText(Sharedownloader.this, "Download failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
