@@ -51,10 +51,10 @@ public class Sharedownloader extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sharedownloader);
-        imgs = (ImageView) findViewById(R.id.imgs);
+        imgs = findViewById(R.id.imgs);
         getSupportActionBar().hide();
-        poster = (Button) findViewById(R.id.poster);
-        video = (Button) findViewById(R.id.video);
+        poster = findViewById(R.id.poster);
+        video = findViewById(R.id.video);
         Intent intent = getIntent();
         final String text = intent.getStringExtra(Intent.EXTRA_TEXT);
         // The extra is null when the share carries no text, so null is checked before contains().
