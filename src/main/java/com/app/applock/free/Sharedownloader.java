@@ -188,22 +188,22 @@ public class Sharedownloader extends AppCompatActivity {
 
     void download_func(String shortcode,String type,String file_src,String img_urls,String video_url)
     {
-        String extension="";
+        String url="";
         // With no matching type the URL stays "", and the empty extension leaves the saved file
         // without a suffix.
         if(__typename.equalsIgnoreCase("GraphVideo")){
-            extension =video_url;
+            url =video_url;
         }
         else if(__typename.equalsIgnoreCase("GraphImage"))
         {
-            extension =img_urls;
+            url =img_urls;
         }
         else if(__typename.equalsIgnoreCase("GraphSidecar"))
         {
-            extension =img_urls;
+            url =img_urls;
         }
 
-        downs(extension,"");
+        downs(url,"");
     }
 
     void downs(String video_urls, String exten){
