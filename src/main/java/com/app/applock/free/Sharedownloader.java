@@ -86,13 +86,13 @@ public class Sharedownloader extends AppCompatActivity {
         video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                downs(img_urls,".mp4");
+                download(img_urls,".mp4");
             }
         });
         poster.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                downs(file_src,".png");
+                download(file_src,".png");
             }
         });
 
@@ -203,10 +203,10 @@ public class Sharedownloader extends AppCompatActivity {
             url =img_urls;
         }
 
-        downs(url,"");
+        download(url,"");
     }
 
-    void downs(String video_urls, String exten){
+    void download(String url, String exten){
 
         File storages = getExternalFilesDir("/Videos/");
         PRDownloader.initialize(getApplicationContext());
@@ -240,7 +240,7 @@ public class Sharedownloader extends AppCompatActivity {
         genrate_file_path=download_names+exten;
 
 
-        PRDownloader.download(video_urls, storages.toString(), download_names+exten)
+        PRDownloader.download(url, storages.toString(), download_names+exten)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
