@@ -45,7 +45,7 @@ public class Sharedownloader extends AppCompatActivity {
     ProgressDialog progressDialog;
     String shortcode="",__typename="",file_src="",video_url="",img_urls="";
     ImageView imgs;
-    String genrate_file_path="";
+    String file_name="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -221,12 +221,12 @@ public class Sharedownloader extends AppCompatActivity {
         PRDownloader.initialize(getApplicationContext(), config);
 
 
-        String genrate_names = String.valueOf(System.currentTimeMillis());
+        String millis = String.valueOf(System.currentTimeMillis());
 
         // Spaces and slashes become '_' so the shortcode stays a single file name, and the
         // millisecond suffix keeps repeat downloads apart, e.g. "abc" + "1234567890123" + ".mp4".
-        String genrate_name=shortcode.replace(" ","_").replaceAll("[/\\\\]","_");
-        String download_names=genrate_name+genrate_names;
+        String safe_shortcode=shortcode.replace(" ","_").replaceAll("[/\\\\]","_");
+        String download_name=safe_shortcode+millis;
 
         progressDialog = new ProgressDialog(Sharedownloader.this);
         progressDialog.setMax(100);
@@ -237,10 +237,10 @@ public class Sharedownloader extends AppCompatActivity {
         progressDialog.setCancelable(false);
 
         // Holds only the file name, not the directory, and is what the success dialog shows.
-        genrate_file_path=download_names+exten;
+        file_name=download_name+exten;
 
 
-        PRDownloader.download(url, storages.toString(), download_names+exten)
+        PRDownloader.download(url, storages.toString(), download_name+exten)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -293,7 +293,7 @@ public class Sharedownloader extends AppCompatActivity {
         // Not cancelable, so only the OK button closes it.
         builder.setCancelable(false);
         builder.setTitle("Download Success");
-        builder.setMessage("Downloaded file path is "+genrate_file_path);
+        builder.setMessage("Downloaded file path is "+file_name);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();

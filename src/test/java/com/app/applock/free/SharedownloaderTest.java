@@ -45,7 +45,7 @@ public class SharedownloaderTest {
             screen += dialog.isShowing() ? "\ndialog" + texts(dialog.getWindow().getDecorView()) : "";
         }
         Drawable preview = activity.imgs.getDrawable();
-        File saved = new File(activity.getExternalFilesDir("/Videos/"), activity.genrate_file_path);
+        File saved = new File(activity.getExternalFilesDir("/Videos/"), activity.file_name);
         System.out.println(screen + "\nposter visible: " + activity.poster.isShown() + ", video visible: "
                 + activity.video.isShown() + "\npreview: "
                 + (preview == null ? "none" : preview.getIntrinsicWidth() + "x" + preview.getIntrinsicHeight())
@@ -103,7 +103,7 @@ public class SharedownloaderTest {
         Sharedownloader activity = share("https://www.instagram.com/p/vid/");
         (poster ? activity.poster : activity.video).performClick();
         waitUntil(() -> !activity.progressDialog.isShowing());
-        String name = activity.genrate_file_path;
+        String name = activity.file_name;
         assertTrue(name, name.matches("vid\\d{13}" + (poster ? ".png" : ".mp4")));
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Downloaded file path is " + name, message.getText().toString());
